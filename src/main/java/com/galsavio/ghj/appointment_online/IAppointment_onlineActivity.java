@@ -296,11 +296,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 					if (response != null) {
 						try {
 							JSONArray list = response.getJSONArray("list");
-							// With no projects the picker never gets its click listener and
-							// refreshUI is not called.
-							if (list == null || list.length() <= 0) {
-								return;
-							}
+							// With no projects refreshUI says so and turns the picker off.
 							projectName.setOnClickListener(clickListener);
 							JSONObject obj;
 							JSONArray reservationservice = response.getJSONArray("reservationservice");
@@ -350,6 +346,9 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 								nodeList.add(item);
 							}
 							refreshUI();
+							// The unit's contacts load next: the shared handler tells requests
+							// apart by the last request's URI, so they go one at a time.
+							getDanWUser();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -365,10 +364,9 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 						unitUserInfoSubmit =new ArrayList<Map<String,String>>();
 						try {
 							JSONArray listUnit = response.getJSONArray("list");
-							// Sized for every entry except the signed-in user's own, which fills
-							// the contact fields instead of the pick list; this holds only when
-							// exactly one entry matches username.
-							unitUserArr = new String[listUnit.length() - 1];
+							// Every entry but the signed-in user's own, which fills the contact
+							// fields instead of the pick list; cut to the names put in below.
+							unitUserArr = new String[listUnit.length()];
 							if (listUnit.length() > 0 && listUnit != null) {
 								int count = 0;
 								for (int i = 0; i < listUnit.length();i++) {
@@ -401,6 +399,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 										count++;
 									}
 								}
+								unitUserArr = Arrays.copyOf(unitUserArr, count);
 
 							} else {
 								flag = false;
@@ -609,6 +608,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 		shenqingneirong = (Spinner) findViewById(R.id.ghj_appointment_shenqingneirong_spinner);
 		zhubankeshi = (TextView) findViewById(R.id.ghj_appointment_zhubankeshi_tv);
 		lianxiren = (TextView) findViewById(R.id.ghj_appointment_lianxiren_spinner);
+		lianxiren.setOnClickListener(this);
 		lianxidianhua = (EditText) findViewById(R.id.ghj_appointment_lianxidianhua_edit);
 		shejiyuanlianxiren = (TextView) findViewById(R.id.ghj_appointment_designInstitutename_edit);
 		shejiyuanlianxirenPhone = (TextView) findViewById(R.id.ghj_appointment_designInstitutePhone_edit);
@@ -729,7 +729,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 		} else{
 			// Every condition checkbox for the chosen application content must be checked; the
 			// first unchecked one stops submission.
-			Boolean submit=null;  // 条件是否都选中
+			Boolean submit=true;  // 条件是否都选中
 			Set<String> set=boolList.keySet();
 			Iterator<String> iter=set.iterator();
 			while (iter.hasNext()) {
@@ -788,7 +788,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 				
 				
 				RequestParams params = new RequestParams();
-				params.add("unitcontact", "");
+				params.add("unitcontact", getUnitData());
 				params.add("unitcontactphone", "");
 				params.add("token", token);
 				params.add("timeofappointment", timeEtTv);

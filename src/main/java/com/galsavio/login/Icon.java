@@ -1,0 +1,33 @@
+package com.galsavio.login;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * 主界面菜单项：图标、名称和提醒条数（"0" 不显示）
+ */
+public class Icon {
+	private Drawable iId;
+	private String iName;
+	private String num = "0";
+
+	public Icon(Drawable iId, String iName) {
+		this.iId = iId;
+		this.iName = iName;
+	}
+
+	public Drawable getiId() {
+		return iId;
+	}
+
+	public String getiName() {
+		return iName;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+}
