@@ -199,7 +199,7 @@ public class GHJOACenter extends Activity {
 		marqueeTv = (TextView) findViewById(R.id.marqueeTv);
 		tvUserName = (TextView) findViewById(R.id.username);
 		nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		tvUserName.setText("欢迎您，" + sp.getString("usernames", ""));
 		marqueeTv.setOnClickListener(new View.OnClickListener() {
 
@@ -320,6 +320,12 @@ public class GHJOACenter extends Activity {
 		Intent intent = new Intent(GHJOACenter.this, MessageService.class);
 		intent.putExtra("messenger", new Messenger(mHandler));
 		bindService(intent, conn, BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(conn);
+		super.onDestroy();
 	}
 
 	@Override
@@ -557,6 +563,11 @@ public class GHJOACenter extends Activity {
 			if (mProgressDialog != null)
 				mProgressDialog.dismiss();
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Sys.showToast("下载失败，请重试");
+				}
+			});
 		}
 	}
 

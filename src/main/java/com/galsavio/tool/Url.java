@@ -5,7 +5,7 @@ public class Url {
 	/**
 	 * 服务器地址
 	 */
-	public static String BaseUrlIP = "http://203.0.113.10:80";
+	public static String BaseUrlIP = "https://203.0.113.10:443";
 
 	public static String BanshizhilanUrl = "http://www.guide.example/ghjwap/bsznlist.html";
 
@@ -114,7 +114,7 @@ public class Url {
 	// 更改密码接口
 	public static String changePassword = "/servicesweb/login/newPsw.action";
 
-	public static String genxinBaseUrl = "http://203.0.113.10:80/hzypt1";
+	public static String genxinBaseUrl = "https://203.0.113.10:443/hzypt1";
 
 	/**
 	 * 获取最新版本的信息

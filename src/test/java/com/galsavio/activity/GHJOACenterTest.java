@@ -3,14 +3,15 @@ package com.galsavio.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -50,8 +51,11 @@ public class GHJOACenterTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("token", "t-1").putString("usernames", "张三").commit();
+		// The settings a login left on disk, not yet loaded, as after the process was restarted.
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs/userInfo.xml");
+		prefs.getParentFile().mkdirs();
+		Files.write(prefs.toPath(), "<map><string name=\"token\">t-1</string><string name=\"usernames\">张三</string></map>"
+				.getBytes("UTF-8"));
 	}
 
 	@After
@@ -77,6 +81,15 @@ public class GHJOACenterTest {
 		assertEquals(Url.BanshizhilanUrl, shadowOf((WebView) guide.findViewById(R.id.webview_banshi)).getLastLoadedUrl());
 		guide.findViewById(R.id.ghj_head_back).performClick();
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void opensOnNewerPlatformsAndAnEmptyMarqueeOpensNothing() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		GHJOACenter main = Robolectric.setupActivity(GHJOACenter.class);
+		assertEquals("欢迎您，张三", ((TextView) main.findViewById(R.id.username)).getText().toString());
+		main.findViewById(R.id.marqueeTv).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

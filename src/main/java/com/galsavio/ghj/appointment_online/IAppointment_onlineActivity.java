@@ -165,7 +165,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity{
 	private List<Map<String, String>> unitUserInfo;
 	private List<Map<String, String>> unitUserInfoSubmit;
 	
-	private HashMap<String, Boolean> boolList=null;
+	private HashMap<String, Boolean> boolList=new HashMap<String, Boolean>();
 	/**
 	 * 时间选择标识
 	 */

@@ -213,6 +213,21 @@ public class IAppointment_onlineActivityTest {
 	}
 
 	@Test
+	public void contentWithoutServiceEntryIsSubmittedWithoutConditions() throws Exception {
+		server.json(Url.getReservationMission, "{\"code\":0,\"list\":["
+				+ project("滨江花园", "p1", "cm1", "{\"name\":\"n9\",\"value\":\"竣工验收\"}") + "],\"reservationservice\":[]}");
+		open();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		text(R.id.ghj_appointment_yuyueshijian_edit).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow.getTime()));
+		text(R.id.ghj_appointment_designInstitutename_edit).setText("赵工");
+		text(R.id.ghj_appointment_designInstitutePhone_edit).setText("13900000000");
+		screen.findViewById(R.id.anjuanview_submit).performClick();
+		TestServer.await(screen::isFinishing);
+		assertEquals("p1", server.requests(Url.compileReservation).get(0).get("projectid"));
+	}
+
+	@Test
 	public void noProjectsSaysSoAndSubmitAsksForOne() throws Exception {
 		server.json(Url.getReservationMission, "{\"code\":0,\"list\":[],\"reservationservice\":[]}");
 		open();
