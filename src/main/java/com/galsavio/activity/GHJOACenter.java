@@ -33,7 +33,7 @@ import com.example.ghjmobile.R;
 import com.five.message.annonce.MessageNociceGgActivity;
 import com.five.message.notice.MessageNociceActivity;
 import com.galsavio.application.GHJServierPlatformApplication;
-import com.galsavio.ghj.appointment_online.IAppointment_onlineActivity;
+import com.galsavio.ghj.appointment_online.Appointment_onlineActivity;
 import com.galsavio.ghj.banshizhinan.BanshizhilanActivity;
 import com.galsavio.ghj.personal.PersonalActivity;
 import com.galsavio.ghj.processReporting.ProcessReportingActivityNew;
@@ -242,7 +242,7 @@ public class GHJOACenter extends Activity {
 					// 跳转操作
 					Intent intent = new Intent();
 					if (item.equals("在线预约")) {
-						intent.setClass(GHJOACenter.this, IAppointment_onlineActivity.class);
+						intent.setClass(GHJOACenter.this, Appointment_onlineActivity.class);
 					} else if (item.equals("进度查询")) {
 						intent.setClass(GHJOACenter.this, ProjectQueryActivity.class);
 					} else if (item.equals("过程上报")) {

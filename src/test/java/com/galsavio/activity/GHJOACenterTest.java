@@ -22,7 +22,7 @@ import com.example.ghjmobile.R;
 import com.five.message.annonce.MessageNociceGgActivity;
 import com.five.message.notice.MessageNociceActivity;
 import com.galsavio.TestServer;
-import com.galsavio.ghj.appointment_online.IAppointment_onlineActivity;
+import com.galsavio.ghj.appointment_online.Appointment_onlineActivity;
 import com.galsavio.ghj.banshizhinan.BanshizhilanActivity;
 import com.galsavio.ghj.personal.PersonalActivity;
 import com.galsavio.ghj.processReporting.ProcessReportingActivityNew;
@@ -67,7 +67,7 @@ public class GHJOACenterTest {
 	public void gridOpensTheScreens() {
 		GHJOACenter main = Robolectric.setupActivity(GHJOACenter.class);
 		GridView grid = (GridView) main.findViewById(R.id.gridView1);
-		Class<?>[] screens = {IAppointment_onlineActivity.class, ProjectQueryActivity.class,
+		Class<?>[] screens = {Appointment_onlineActivity.class, ProjectQueryActivity.class,
 				ProcessReportingActivityNew.class, NoticeRegisterActivity.class, BanshizhilanActivity.class,
 				MessageNociceActivity.class, MessageNociceGgActivity.class, PersonalActivity.class};
 		for (int i = 0; i < screens.length; i++) {

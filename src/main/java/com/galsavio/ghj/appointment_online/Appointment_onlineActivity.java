@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class IAppointment_onlineActivity extends GhjOAActivity{
+public class Appointment_onlineActivity extends GhjOAActivity{
 
 	/**
 	 * 项目名称

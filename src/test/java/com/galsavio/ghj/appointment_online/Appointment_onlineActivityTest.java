@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class IAppointment_onlineActivityTest {
+public class Appointment_onlineActivityTest {
 	private static final String MISSION = "{\"code\":0,\"list\":["
 			+ project("滨江花园", "p1", "cm1", "{\"name\":\"n1\",\"value\":\"方案审查\"},{\"name\":\"n2\",\"value\":\"规划核实\"}")
 			+ "," + project("城北学校", "p2", "cm2", "{\"name\":\"n3\",\"value\":\"方案审查\"}")
@@ -49,7 +49,7 @@ public class IAppointment_onlineActivityTest {
 	private static final String USERS = "{\"code\":0,\"list\":[{\"name\":\"张三\",\"phone\":\"13800000001\"},"
 			+ "{\"name\":\"李四\",\"phone\":\"13800000002\"},{\"name\":\"王五\",\"phone\":\"13800000003\"}]}";
 	private TestServer server;
-	private IAppointment_onlineActivity screen;
+	private Appointment_onlineActivity screen;
 
 	private static String project(String name, String id, String missionId, String nodes) {
 		return "{\"projectname\":\"" + name + "\",\"projectid\":\"" + id + "\",\"id\":\"" + missionId
@@ -74,8 +74,8 @@ public class IAppointment_onlineActivityTest {
 
 	/** Opens the screen and waits until the unit's contacts, which load after the projects, are in. */
 	private void open() throws Exception {
-		screen = Robolectric.setupActivity(IAppointment_onlineActivity.class);
-		Field contacts = IAppointment_onlineActivity.class.getDeclaredField("unitUserArr");
+		screen = Robolectric.setupActivity(Appointment_onlineActivity.class);
+		Field contacts = Appointment_onlineActivity.class.getDeclaredField("unitUserArr");
 		contacts.setAccessible(true);
 		TestServer.await(() -> {
 			try {
@@ -254,12 +254,12 @@ public class IAppointment_onlineActivityTest {
 	@Test
 	public void serverRefusalsAreShown() {
 		server.json(Url.getReservationMission, "{\"code\":1000,\"desc\":\"暂无权限\"}");
-		screen = Robolectric.setupActivity(IAppointment_onlineActivity.class);
+		screen = Robolectric.setupActivity(Appointment_onlineActivity.class);
 		TestServer.await(() -> "暂无权限".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		server.json(Url.getReservationMission, "{\"code\":900}");
-		screen = Robolectric.setupActivity(IAppointment_onlineActivity.class);
+		screen = Robolectric.setupActivity(Appointment_onlineActivity.class);
 		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号已在其他设备登录,请重新登录", shadowOf(quit).getMessage());
