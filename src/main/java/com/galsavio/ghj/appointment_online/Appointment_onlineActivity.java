@@ -242,8 +242,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 			public void onClick(View arg0) {
 				String unitname = arg0.getContentDescription().toString();
 				boolean isSuccess = deleteUnit(unitname);
-				// 8 is View.GONE; the icon is hidden whether or not the delete succeeded.
-				arg0.setVisibility(8);
+				// The icon is hidden whether or not the delete succeeded.
+				arg0.setVisibility(View.GONE);
 				if (isSuccess) {
 					// The icon sits inside the inflated row, so its grandparent is the row added
 					// to new_add_layout.
