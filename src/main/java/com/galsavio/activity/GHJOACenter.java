@@ -425,8 +425,7 @@ public class GHJOACenter extends Activity {
 					}
 				});
 
-		AlertDialog mlert = alert.create();
-		mlert.show();
+		alert.create().show();
 	}
 
 	Boolean threadStop = false;
@@ -447,9 +446,7 @@ public class GHJOACenter extends Activity {
 					mProgressDialog.dismiss();
 				String fname = (String) msg.obj;// 得到安装包
 
-				String  ss="/oadownloads/" + fname;
-				
-				String filename = Environment.getExternalStorageDirectory() + ss;
+				String filename = Environment.getExternalStorageDirectory() + "/oadownloads/" + fname;
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -550,7 +547,7 @@ public class GHJOACenter extends Activity {
 				MyHandler2.sendMessage(msg);
 
 				in.close();
-				((FileOutputStream) f).flush();
+				f.flush();
 				f.close();
 				conn1.disconnect();
 				if (threadStop && localfile.exists()) {

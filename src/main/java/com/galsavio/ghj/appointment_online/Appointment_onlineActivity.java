@@ -247,7 +247,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 				if (isSuccess) {
 					// The icon sits inside the inflated row, so its grandparent is the row added
 					// to new_add_layout.
-					ViewParent vp = (arg0.getParent()).getParent();
+					ViewParent vp = arg0.getParent().getParent();
 					new_add_layout.removeView((View)vp);
 					// Puts the removed name back at the end of the pick list so it can be added
 					// again; this only runs when the name was found in the submit list.
@@ -256,7 +256,6 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 						newArr[i] = unitUserArr[i];
 					}
 					newArr[unitUserArr.length] = unitname;
-					unitUserArr = new String[newArr.length];
 					unitUserArr = newArr;
 				}
 			}
@@ -264,12 +263,12 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		new_add_layout.addView(views);
 		
 		// Edits to this row's phone go into the submit-list entry for dwUsername.
-		appoint_unit_phone.addTextChangedListener(new GhjTextWatcher(dwUsername) {});
+		appoint_unit_phone.addTextChangedListener(new GhjTextWatcher(dwUsername));
 	}
 	private void initHandler(){
 		responseHandler=new UMOJsonHttpResponseHandler(this){
 			@Override
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				// One handler serves every request in this screen, so the branch below is chosen
 				// by matching the request URI against each endpoint.
@@ -378,18 +377,15 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 									unituser.put("unitname", unitname);
 									unituser.put("unitphone", unitphone);
 									unitUserInfo.add(unituser);
-									String unitUsername = Sys.isCheckNull(obj
-											.getString("name"));
 									// The entry whose name equals the stored username becomes the
 									// default contact and is pre-added to the submit list; its
 									// phone field gets a watcher so edits reach that list.
-									if (username.equals(unitUsername)) {
+									if (username.equals(unitname)) {
 										lianxiren.setText(unitname);
 										lianxidianhua.setText(unitphone);
 										lianxidianhua
 												.addTextChangedListener(new GhjTextWatcher(obj
-														.getString("name")) {
-												});
+														.getString("name")));
 										unitUserInfoSubmit.add(unituser);
 									} else {
 										// count, not i, indexes the pick list so the skipped own
@@ -416,10 +412,10 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 				// Runs for every branch that does not return early, including after the exception
 				// handler already hid it.
 				hideProgress();
-			};
+			}
 			
 			@Override
-			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable e, JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, e, errorResponse);
 				String url=this.getRequestURI().toString();
 				if(url.contains(Url.getReservationMission)){
@@ -428,7 +424,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 					Sys.showToast("预约失败，请稍后重试！");
 				}
 				hideProgress();
-			};
+			}
 		};
 	}
 
@@ -554,7 +550,6 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 					Iterator<String> iter=set.iterator();
 					while (iter.hasNext()) {
 						String key=iter.next();
-						boolean value=boolList.get(key);
 						if(checked.equals(key)){
 							if(arg1){
 								boolList.put(key, true);
@@ -903,8 +898,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 				e.printStackTrace();
 			}
 		}
-		String arrData = arr.toString();
-		return arrData;
+		return arr.toString();
 	}
 
 	// 根据姓名填充电话号码
