@@ -370,7 +370,7 @@ public class GHJOACenter extends Activity {
 	private String appid;
 	String url = null;
 	String msg = "";
-	String pakeName = "";
+	String appName = "";
 	private Properties props;
 
 	private void initCheckVersion() {
@@ -383,10 +383,10 @@ public class GHJOACenter extends Activity {
 		params.add("appversion", Sys.isCheckNull(verName));
 		params.add("appid", Sys.isCheckNull(appid));
 		params.add("verCode", verCode + "");
-		UMOHttpService.get(Url.genxinBaseUrl + Url.getUplevelApk, params, responseHandler2);
+		UMOHttpService.get(Url.genxinBaseUrl + Url.getUplevelApk, params, versionResponseHandler);
 	}
 
-	UMOJsonHttpResponseHandler responseHandler2 = new UMOJsonHttpResponseHandler(this) {
+	UMOJsonHttpResponseHandler versionResponseHandler = new UMOJsonHttpResponseHandler(this) {
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
 			super.onSuccess(statusCode, response);
@@ -394,7 +394,7 @@ public class GHJOACenter extends Activity {
 				url = response.optString("url");
 				msg = response.optString("msg");
 				boolean status = response.optBoolean("success");
-				pakeName = response.optString("appname");
+				appName = response.optString("appname");
 				if (status && Sys.isNotNull(url)) {
 					showUpdateDialog();
 				}
@@ -417,7 +417,7 @@ public class GHJOACenter extends Activity {
 		alert.setTitle("软件版本升级").setMessage(msg)
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						downloadApk(Url.downApk, pakeName);
+						downloadApk(Url.downApk, appName);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +429,7 @@ public class GHJOACenter extends Activity {
 	}
 
 	Boolean threadStop = false;
-	HttpURLConnection conn1 = null;
+	HttpURLConnection downloadConn = null;
 
 	// 开启新线程下载app
 	public void downloadApk(String url, String appname) {
@@ -437,7 +437,7 @@ public class GHJOACenter extends Activity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler MyHandler2 = new Handler() {
+	Handler installHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -458,14 +458,14 @@ public class GHJOACenter extends Activity {
 		}
 	};
 
-	public class MyPrograssCancelListener1 implements DialogInterface.OnCancelListener {
+	public class MyProgressCancelListener implements DialogInterface.OnCancelListener {
 
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			Log.i("sf", "进度条取消监听事件");
 			threadStop = true;
-			if (conn1 != null) {
-				conn1.disconnect();
+			if (downloadConn != null) {
+				downloadConn.disconnect();
 			}
 			finish();
 		}
@@ -488,24 +488,24 @@ public class GHJOACenter extends Activity {
 			appid = props.getProperty("appid", "");
 			String username = sp.getString("usernames", "");
 			URL url = new URL(apkurl);
-			conn1 = (HttpURLConnection) url.openConnection();
+			downloadConn = (HttpURLConnection) url.openConnection();
 			String cookie = "";
-			conn1.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
-			conn1.setConnectTimeout(5 * 1000);
-			conn1.setRequestMethod("POST");// 请求方式
-			conn1.setDoOutput(true);
-			conn1.setUseCaches(false);
-			conn1.setInstanceFollowRedirects(true);
-			conn1.connect();
+			downloadConn.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
+			downloadConn.setConnectTimeout(5 * 1000);
+			downloadConn.setRequestMethod("POST");// 请求方式
+			downloadConn.setDoOutput(true);
+			downloadConn.setUseCaches(false);
+			downloadConn.setInstanceFollowRedirects(true);
+			downloadConn.connect();
 			StringBuffer params = new StringBuffer();
-			DataOutputStream outs = new DataOutputStream(conn1.getOutputStream());
+			DataOutputStream outs = new DataOutputStream(downloadConn.getOutputStream());
 			params.append("appid").append("=").append(appid).append("&").append("account").append("=")
 					.append(account).append("&").append("username").append("=").append(username);
-			byte[] bypes = params.toString().getBytes();// 需要转换成字节数组
-			outs.write(bypes);
-			int lenghtOfFile = conn1.getContentLength();
-			Log.i("sf", "响应码：" + conn1.getResponseCode());
-			if (conn1.getResponseCode() == 200) {
+			byte[] bytes = params.toString().getBytes();// 需要转换成字节数组
+			outs.write(bytes);
+			int lengthOfFile = downloadConn.getContentLength();
+			Log.i("sf", "响应码：" + downloadConn.getResponseCode());
+			if (downloadConn.getResponseCode() == 200) {
 
 				downloadHandler.sendMessage(new Message());
 				if (!localdir.exists()) {
@@ -517,7 +517,7 @@ public class GHJOACenter extends Activity {
 				}
 				OutputStream f = new FileOutputStream(localfile);
 
-				InputStream in = conn1.getInputStream();
+				InputStream in = downloadConn.getInputStream();
 
 				byte buffer[] = new byte[1024];
 				int len1 = 0;
@@ -527,7 +527,7 @@ public class GHJOACenter extends Activity {
 					if (!threadStop) {
 						total += len1;
 
-						progresslen = (100 * total / lenghtOfFile) + "";
+						progresslen = (100 * total / lengthOfFile) + "";
 						try {
 							mProgressDialog.setProgress(Integer.parseInt(progresslen));
 
@@ -544,12 +544,12 @@ public class GHJOACenter extends Activity {
 
 				Message msg = new Message();
 				msg.obj = filename;
-				MyHandler2.sendMessage(msg);
+				installHandler.sendMessage(msg);
 
 				in.close();
 				f.flush();
 				f.close();
-				conn1.disconnect();
+				downloadConn.disconnect();
 				if (threadStop && localfile.exists()) {
 					localfile.delete();
 
@@ -596,7 +596,7 @@ public class GHJOACenter extends Activity {
 				mProgressDialog.setMax(100);
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				mProgressDialog.setCanceledOnTouchOutside(false);
-				mProgressDialog.setOnCancelListener(new MyPrograssCancelListener1());
+				mProgressDialog.setOnCancelListener(new MyProgressCancelListener());
 				mProgressDialog.show();
 				return mProgressDialog;
 			} catch (Exception e) {

@@ -52,7 +52,7 @@ public class OaCentetAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_icon, parent, false);
 		}
 		Icon icon = mData.get(position);
-		((ImageView) convertView.findViewById(R.id.img_icon)).setImageDrawable(icon.getiId());
+		((ImageView) convertView.findViewById(R.id.img_icon)).setImageDrawable(icon.getiDrawable());
 		((TextView) convertView.findViewById(R.id.txt_icon)).setText(icon.getiName());
 		TextView number = (TextView) convertView.findViewById(R.id.text_hint_number);
 		number.setText(icon.getNum());

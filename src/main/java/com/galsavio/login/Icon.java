@@ -6,17 +6,17 @@ import android.graphics.drawable.Drawable;
  * 主界面菜单项：图标、名称和提醒条数（"0" 不显示）
  */
 public class Icon {
-	private Drawable iId;
+	private Drawable iDrawable;
 	private String iName;
 	private String num = "0";
 
-	public Icon(Drawable iId, String iName) {
-		this.iId = iId;
+	public Icon(Drawable iDrawable, String iName) {
+		this.iDrawable = iDrawable;
 		this.iName = iName;
 	}
 
-	public Drawable getiId() {
-		return iId;
+	public Drawable getiDrawable() {
+		return iDrawable;
 	}
 
 	public String getiName() {

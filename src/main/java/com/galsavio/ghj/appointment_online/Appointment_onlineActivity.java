@@ -140,7 +140,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 	private boolean flag=true;
 
 	private AlertDialog.Builder datetimepicterBuilder = null;
-	private View timedateLinerLayout = null;
+	private View timedateLinearLayout = null;
 	private DatePicker datePicker = null;
 	private TimePicker timePicker = null;
 
@@ -148,7 +148,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 	private List<Db_ghj_Appointment_data_node> nodeList=null;
 	private HashMap<String, Object> projectSelect=null;
 
-	private SpinnerPopWindow mSpinerPopWindow;
+	private SpinnerPopWindow mSpinnerPopWindow;
 	private LinearLayout viewline;
 	/**
 	 * 期望完成日期布局
@@ -302,21 +302,21 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 
 							for(int i=0;i<list.length();i++) {
 								obj = list.getJSONObject(i);
-								JSONArray nodeliseArr = obj.getJSONArray("nodelist");
+								JSONArray nodelistArr = obj.getJSONArray("nodelist");
 								// A project without nodes is left out of the list entirely.
-								if (nodeliseArr == null || nodeliseArr.length() == 0) {
+								if (nodelistArr == null || nodelistArr.length() == 0) {
 									continue;
 								}
 
 								List<HashMap<String, String>> nodelist = new ArrayList<HashMap<String, String>>();
-								for (int k = 0; k < nodeliseArr.length(); k++) {
-									JSONObject obj01 = nodeliseArr.getJSONObject(k);
-									HashMap<String, String> nodeliseItem = new HashMap<String, String>();
+								for (int k = 0; k < nodelistArr.length(); k++) {
+									JSONObject nodeObj = nodelistArr.getJSONObject(k);
+									HashMap<String, String> nodelistItem = new HashMap<String, String>();
 									// Server field name is stored as nodeId and value as nodeName;
 									// only nodeName is shown in the spinner.
-									nodeliseItem.put("nodeId", obj01.getString("name"));
-									nodeliseItem.put("nodeName", obj01.getString("value"));
-									nodelist.add(nodeliseItem);
+									nodelistItem.put("nodeId", nodeObj.getString("name"));
+									nodelistItem.put("nodeName", nodeObj.getString("value"));
+									nodelist.add(nodelistItem);
 								}
 
 								// Field order must match the Db_ghj_Appointment_data constructor.
@@ -335,9 +335,9 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 								List<HashMap<String, String>> childList = new ArrayList<HashMap<String, String>>();
 								for (int i = 0; i < arr.length(); i++) {
 									HashMap<String, String> childListItem = new HashMap<String, String>();
-									JSONObject obj01 = arr.getJSONObject(i);
-									childListItem.put("childId", obj01.getString("id"));
-									childListItem.put("childName", obj01.getString("name"));
+									JSONObject childObj = arr.getJSONObject(i);
+									childListItem.put("childId", childObj.getString("id"));
+									childListItem.put("childName", childObj.getString("name"));
 									childList.add(childListItem);
 								}
 
@@ -446,7 +446,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
-			mSpinerPopWindow.dismiss();
+			mSpinnerPopWindow.dismiss();
 			String projectNameStr=dataList.get(position).getProjectname();
 			projectName.setText(projectNameStr);
 			selectShenqing(projectNameStr);
@@ -473,8 +473,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 
 		// Created only when at least one project exists; the project click handler relies on it
 		// being set.
-		mSpinerPopWindow = new SpinnerPopWindow(this, projectNameList, itemClickListener);
-		mSpinerPopWindow.setOnDismissListener(dismissListener);
+		mSpinnerPopWindow = new SpinnerPopWindow(this, projectNameList, itemClickListener);
+		mSpinnerPopWindow.setOnDismissListener(dismissListener);
 
 	}
 
@@ -487,8 +487,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 			switch (v.getId()) {
 				case R.id.ghj_appointment_name_spinner:    //项目选择
 					if (projectName != null) {
-						mSpinerPopWindow.setWidth(projectName.getWidth());
-						mSpinerPopWindow.showAsDropDown(projectName);
+						mSpinnerPopWindow.setWidth(projectName.getWidth());
+						mSpinnerPopWindow.showAsDropDown(projectName);
 					}
 					setTextImage(R.drawable.icon_up);
 					break;
@@ -583,8 +583,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		backText=(TextView) findViewById(R.id.ghj_head_theme_Back_id);
 		main_title=(TextView) findViewById(R.id.ghj_head_center_title_text);
 		rightTv=(TextView) findViewById(R.id.ghj_head_rightTv);
-		Typeface iconfont01 = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
-		backText.setTypeface(iconfont01);
+		Typeface backIconfont = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
+		backText.setTypeface(backIconfont);
 		main_title.setText("材料报送预约");
 		
 		back.setOnClickListener(this);
@@ -624,11 +624,11 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 				// timeFlag tells the shared picker which field to fill: 1 for the appointment
 				// time, 2 for the expected date.
 				timeFlag=1;
-				startDiaLog();
+				startDialog();
 				break;
 			case R.id.ghj_appointment_qiwangriqi_edit:  // 期望日期
 				timeFlag=2;
-				startDiaLog();
+				startDialog();
 				break;
 			case R.id.ghj_appointment_lianxiren_spinner:  // 联系人添加
 				// flag is cleared only when the unit contact list comes back empty, which turns
@@ -807,14 +807,14 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 	/**
 	 * Builds a fresh picker dialog on each open; it can only be closed through its buttons.
 	 */
-	private void startDiaLog() {
+	private void startDialog() {
 		datetimepicterBuilder = new AlertDialog.Builder(this);
 		datetimepicterBuilder.setCancelable(false);
-		timedateLinerLayout = getLayoutInflater().inflate(
+		timedateLinearLayout = getLayoutInflater().inflate(
 				R.layout.datetimepicter, null);
-		datePicker = (DatePicker) timedateLinerLayout
+		datePicker = (DatePicker) timedateLinearLayout
 				.findViewById(R.id.datepicker);
-		timePicker = (TimePicker) timedateLinerLayout
+		timePicker = (TimePicker) timedateLinearLayout
 				.findViewById(R.id.timepicker);
 		timePicker.setIs24HourView(true);
 
@@ -877,7 +877,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 						}
 					}
 				});
-		datetimepicterBuilder.setView(timedateLinerLayout);
+		datetimepicterBuilder.setView(timedateLinearLayout);
 		if (datetimepicterBuilder != null) {
 			datetimepicterBuilder.create().show();
 		}
@@ -916,9 +916,9 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 	}
 
 	// 修改联系人电话
-	private void changePhone(String untiname, String unitphone) {
+	private void changePhone(String unitname, String unitphone) {
 		for (int i = 0; i < unitUserInfoSubmit.size(); i++) {
-			if (unitUserInfoSubmit.get(i).get("unitname").equals(untiname)) {
+			if (unitUserInfoSubmit.get(i).get("unitname").equals(unitname)) {
 				unitUserInfoSubmit.get(i).put("unitphone", unitphone);
 			}
 		}
@@ -944,9 +944,9 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 	private void setTextImage(int value) {
         // setCompoundDrawables uses the drawable's bounds as given, so they must be set here or
         // the icon does not show.
-        Drawable nomal = getResources().getDrawable(value);
-        nomal.setBounds(0, 0, nomal.getMinimumWidth(), nomal.getMinimumHeight());
-        projectName.setCompoundDrawables(null, null, nomal, null);
+        Drawable drawable = getResources().getDrawable(value);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        projectName.setCompoundDrawables(null, null, drawable, null);
     }
 	
 	/**
