@@ -87,12 +87,12 @@ public class GHJOACenter extends Activity {
 	private ServiceConnection conn = new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 
 		}
 	};
@@ -236,8 +236,8 @@ public class GHJOACenter extends Activity {
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String item = mData.get(arg2).getiName();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String item = mData.get(position).getiName();
 				if (mData.size() > 0 || mData != null) {
 					// 跳转操作
 					Intent intent = new Intent();

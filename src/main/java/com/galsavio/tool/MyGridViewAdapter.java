@@ -34,22 +34,22 @@ public class MyGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolders mViewHolder;
 		if (convertView == null) {
 			mViewHolder = new ViewHolders();
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.ghj_image_item, arg2, false);
+					R.layout.ghj_image_item, parent, false);
 
 			mViewHolder.image = (ImageView) convertView
 					.findViewById(R.id.image_report);

@@ -174,8 +174,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		baseSetContentView(R.layout.ghj_appointment_fragment);
 		servierApplication = GHJServierPlatformApplication.getInstance();
 		// The handler must exist before initData sends the first request that uses it.
@@ -239,15 +239,15 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		unitRemove.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				String unitname = arg0.getContentDescription().toString();
+			public void onClick(View v) {
+				String unitname = v.getContentDescription().toString();
 				boolean isSuccess = deleteUnit(unitname);
 				// The icon is hidden whether or not the delete succeeded.
-				arg0.setVisibility(View.GONE);
+				v.setVisibility(View.GONE);
 				if (isSuccess) {
 					// The icon sits inside the inflated row, so its grandparent is the row added
 					// to new_add_layout.
-					ViewParent vp = arg0.getParent().getParent();
+					ViewParent vp = v.getParent().getParent();
 					new_add_layout.removeView((View)vp);
 					// Puts the removed name back at the end of the pick list so it can be added
 					// again; this only runs when the name was found in the submit list.
@@ -505,8 +505,8 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		 * entry's id; a name with no match leaves nodeId and the condition list unchanged.
 		 */
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			String shenqingneirongStr=shenqingneirong.getSelectedItem().toString();
 			for(int i=0;i<nodeList.size();i++){
 				if(shenqingneirongStr.equals(nodeList.get(i).getName())){
@@ -522,7 +522,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 	}
@@ -544,14 +544,14 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 			boolList.put("isCheck"+i, false);
 			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					String checked=arg0.getContentDescription().toString();
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					String checked=buttonView.getContentDescription().toString();
 					Set<String> set=boolList.keySet();
 					Iterator<String> iter=set.iterator();
 					while (iter.hasNext()) {
 						String key=iter.next();
 						if(checked.equals(key)){
-							if(arg1){
+							if(isChecked){
 								boolList.put(key, true);
 							}else {
 								boolList.put(key, false);
@@ -821,7 +821,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		datetimepicterBuilder.setPositiveButton("确认",
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						int year = datePicker.getYear();
 						// DatePicker months start at 0, so 1 is added.
 						int month = datePicker.getMonth() + 1;
@@ -870,7 +870,7 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		datetimepicterBuilder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						if (dialog != null) {
 							dialog.dismiss();
@@ -960,22 +960,22 @@ public class Appointment_onlineActivity extends GhjOAActivity{
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			// Each keystroke copies the current text into the submit-list entry with this name, so
 			// the list always holds the latest phone.
-			changePhone(name, arg0.toString());
+			changePhone(name, s.toString());
 		}
 
 	}
