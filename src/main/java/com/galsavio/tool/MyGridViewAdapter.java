@@ -62,8 +62,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		String imgUrl = Url.BaseUrlIP + Url.downloadReportImage
 				+ list.get(position);
 
-		if (!Sys.isNotNull(imgUrl)) {
-		} else {
+		if (Sys.isNotNull(imgUrl)) {
 			options = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.nofile_icon)
 					.showImageForEmptyUri(R.drawable.nofile_icon)
